@@ -36,7 +36,7 @@ public class DetailedFragment extends FragmentActivity {
 				.add(R.id.container, new RegisterFragment()).commit();
 			}else if(demo.equals("Personal")){
 				getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, new PersonalFragment()).commit();
+				.add(R.id.container, new PersonalDataFragment()).commit();
 			}else if(demo.equals("forgetpwd")||demo.equals("fuxiregister")){
 				
 			}else if(demo.equals("UserAgreement")){
