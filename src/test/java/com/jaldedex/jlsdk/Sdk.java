@@ -15,12 +15,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.server.AccountServer;
 
@@ -30,6 +35,19 @@ final class Sdk {
     static final String KEY = "test-app-key";
     static final String DEVICE = "356938035643809";
     private static AccountServer server;
+    /** What this JVM printed: the server replacement prints its verification codes. */
+    private static final ByteArrayOutputStream PRINTED = new ByteArrayOutputStream();
+
+    static {
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                PRINTED.write(b);
+            }
+        }, true));
+    }
 
     /** What the game's login listener got. */
     static final class Listener implements SDKManager.OnLoginProcessListener {
@@ -86,6 +104,17 @@ final class Sdk {
             assertTrue("timed out", System.nanoTime() < deadline);
             Thread.sleep(5);
         }
+    }
+
+    /** The last verification code that the server printed for the name. */
+    static String printedCode(String name) {
+        Matcher found = Pattern.compile("code for " + Pattern.quote(name) + ": (\\d{6})")
+                .matcher(PRINTED.toString());
+        String code = null;
+        while (found.find()) {
+            code = found.group(1);
+        }
+        return code;
     }
 
     static String toast() {

@@ -7,13 +7,14 @@ import android.widget.Toast;
 import com.jaldedex.jlsdk.R;
 
 public class ButtontimeUtil {
-	private static long lastClickTime;
+	/** Long.MIN_VALUE until the first click. */
+	private static long lastClickTime = Long.MIN_VALUE;
 
 	/** True when called again within a second of the last call that returned false. */
 	public static boolean isFastDoubleClick() {
 		long time = SystemClock.uptimeMillis();
 		long sinceLast = time - lastClickTime;
-		if (0 < sinceLast && sinceLast < 1000) {
+		if (lastClickTime != Long.MIN_VALUE && 0 < sinceLast && sinceLast < 1000) {
 			return true;
 		}
 		lastClickTime = time;

@@ -1,0 +1,163 @@
+package com.jaldedex.jlsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jaldedex.jlsdk.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private Context app;
+    private Activity game;
+    private final Sdk.Listener listener = new Sdk.Listener();
+
+    @Before
+    public void setUp() throws Exception {
+        app = Sdk.init();
+        game = Sdk.game();
+    }
+
+    private static void assertFxServiceStarted(Activity screen) {
+        Intent service = shadowOf(screen).getNextStartedService();
+        assertEquals(FxService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void mainScreenGuestLoginReachesTheListener() throws Exception {
+        SDKManager.Login(game, "0", listener);
+        JLMainActivity main = Sdk.opened(game, JLMainActivity.class);
+        main.findViewById(R.id.btn_quick_logon).performClick();
+        Sdk.await(() -> listener.code != null);
+
+        assertEquals(0, (int) listener.code);
+        assertTrue(listener.account.getNickName().startsWith("guest"));
+        assertEquals(listener.account.getNickName(), FxService.ui.getNickName());
+        assertFxServiceStarted(main);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void mainScreenContinuesTheSavedAccount() throws Exception {
+        Sdk.register("saved@example.com", "secret1");
+        SPUtils.put(app, "login", "user");
+        SPUtils.put(app, "NickName", "Saved One");
+        SPUtils.put(app, "name", "saved@example.com");
+        SPUtils.put(app, "pwd", "secret1");
+
+        SDKManager.Login(game, "0", listener);
+        JLMainActivity main = Sdk.opened(game, JLMainActivity.class);
+        assertEquals("Saved One", ((TextView) main.findViewById(R.id.tv_logtext)).getText().toString());
+        Button proceed = main.findViewById(R.id.btn_quick_logon);
+        assertEquals(Sdk.text(R.string.BUTTON_LOGIN_CONTINUE), proceed.getText().toString());
+        proceed.performClick();
+        Sdk.await(() -> listener.code != null);
+
+        assertEquals(0, (int) listener.code);
+        assertEquals("saved@example.com", listener.account.getNickName());
+        assertFxServiceStarted(main);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void thirdpartyScreenGuestLoginIsSavedAndContinued() throws Exception {
+        SDKManager.Login(game, "1", listener);
+        ThirdpartyLoginActivity first = Sdk.opened(game, ThirdpartyLoginActivity.class);
+        first.findViewById(R.id.btn_fff_logon).performClick();
+        Sdk.await(() -> listener.code != null);
+        assertEquals("kuaijie", SPUtils.getAll(app).get("login"));
+        assertTrue(first.isFinishing());
+        String uid = listener.account.getUid();
+
+        Sdk.Listener again = new Sdk.Listener();
+        SDKManager.Login(game, "1", again);
+        ThirdpartyLoginActivity second = Sdk.opened(game, ThirdpartyLoginActivity.class);
+        Button proceed = second.findViewById(R.id.btn_fff_logon);
+        assertEquals(Sdk.text(R.string.BUTTON_LOGIN_CONTINUE), proceed.getText().toString());
+        proceed.performClick();
+        Sdk.await(() -> again.code != null);
+        assertEquals(0, (int) again.code);
+        assertEquals(uid, again.account.getUid());
+    }
+
+    @Test
+    public void thirdpartyScreenContinuesASavedUser() throws Exception {
+        Sdk.register("+4915112345678", "secret2");
+        SPUtils.put(app, "login", "user");
+        SPUtils.put(app, "name", "+4915112345678");
+        SPUtils.put(app, "pwd", "secret2");
+
+        SDKManager.Login(game, "1", listener);
+        ThirdpartyLoginActivity screen = Sdk.opened(game, ThirdpartyLoginActivity.class);
+        screen.findViewById(R.id.btn_fff_logon).performClick();
+        Sdk.await(() -> listener.code != null);
+
+        assertEquals(0, (int) listener.code);
+        assertEquals("+4915112345678", listener.account.getNickName());
+        assertTrue(screen.isFinishing());
+    }
+
+    private DetailedFragment loginScreen(String name, String password) {
+        DetailedFragment screen = Sdk.detailed("login", DetailedFragment.class);
+        ((EditText) screen.findViewById(R.id.ed_mobileLogin_user)).setText(name);
+        ((EditText) screen.findViewById(R.id.ed_mobileLogin_lock)).setText(password);
+        screen.findViewById(R.id.btn_mobileLogin_logon).performClick();
+        return screen;
+    }
+
+    @Test
+    public void accountLoginScreenLogsInAndSavesTheLogin() throws Exception {
+        Sdk.register("player@example.com", "hunter22");
+        SDKManager.Login(game, "1", listener);
+        ThirdpartyLoginActivity third = Sdk.opened(game, ThirdpartyLoginActivity.class);
+
+        DetailedFragment screen = loginScreen("player@example.com", "hunter22");
+        Sdk.await(() -> listener.code != null);
+
+        assertEquals(0, (int) listener.code);
+        assertEquals("player@example.com", listener.account.getNickName());
+        assertEquals("user", SPUtils.getAll(app).get("login"));
+        assertEquals("player@example.com", SPUtils.getAll(app).get("NickName"));
+        assertEquals("player@example.com", SPUtils.getAll(app).get("name"));
+        assertEquals("hunter22", SPUtils.getAll(app).get("pwd"));
+        assertTrue(screen.isFinishing());
+        assertTrue(third.isFinishing());
+    }
+
+    @Test
+    public void accountLoginScreenToastsEachRefusal() throws Exception {
+        Sdk.register("refused@example.com", "right-one");
+        SDKManager.Login(game, "0", listener);
+
+        loginScreen("refused@example.com", "wrong-one");
+        Sdk.await(() -> Sdk.text(R.string.USER_PASSWORD_IS_INCORRECT).equals(Sdk.toast()));
+        loginScreen("nobody@example.com", "right-one");
+        Sdk.await(() -> Sdk.text(R.string.USER_NAME_DOES_NOT_EXIST).equals(Sdk.toast()));
+
+        DetailedFragment empty = loginScreen("refused@example.com", "");
+        assertEquals(Sdk.text(R.string.USERNAME_AND_PASSWORD), Sdk.toast());
+        assertFalse(empty.isFinishing());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        loginScreen("refused@example.com", "right-one");
+        assertEquals(Sdk.text(R.string.PLEASE_CHECK_YOUR_NETWORK), Sdk.toast());
+        assertNull(listener.code);
+    }
+}
