@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaldedex.jlsdk.utils.SPUtils;
@@ -113,21 +112,13 @@ public class LoginTest {
         assertTrue(screen.isFinishing());
     }
 
-    private DetailedFragment loginScreen(String name, String password) {
-        DetailedFragment screen = Sdk.detailed("login", DetailedFragment.class);
-        ((EditText) screen.findViewById(R.id.ed_mobileLogin_user)).setText(name);
-        ((EditText) screen.findViewById(R.id.ed_mobileLogin_lock)).setText(password);
-        screen.findViewById(R.id.btn_mobileLogin_logon).performClick();
-        return screen;
-    }
-
     @Test
     public void accountLoginScreenLogsInAndSavesTheLogin() throws Exception {
         Sdk.register("player@example.com", "hunter22");
         SDKManager.Login(game, "1", listener);
         ThirdpartyLoginActivity third = Sdk.opened(game, ThirdpartyLoginActivity.class);
 
-        DetailedFragment screen = loginScreen("player@example.com", "hunter22");
+        DetailedFragment screen = Sdk.logIn("player@example.com", "hunter22");
         Sdk.await(() -> listener.code != null);
 
         assertEquals(0, (int) listener.code);
@@ -145,18 +136,18 @@ public class LoginTest {
         Sdk.register("refused@example.com", "right-one");
         SDKManager.Login(game, "0", listener);
 
-        loginScreen("refused@example.com", "wrong-one");
+        Sdk.logIn("refused@example.com", "wrong-one");
         Sdk.await(() -> Sdk.text(R.string.USER_PASSWORD_IS_INCORRECT).equals(Sdk.toast()));
-        loginScreen("nobody@example.com", "right-one");
+        Sdk.logIn("nobody@example.com", "right-one");
         Sdk.await(() -> Sdk.text(R.string.USER_NAME_DOES_NOT_EXIST).equals(Sdk.toast()));
 
-        DetailedFragment empty = loginScreen("refused@example.com", "");
+        DetailedFragment empty = Sdk.logIn("refused@example.com", "");
         assertEquals(Sdk.text(R.string.USERNAME_AND_PASSWORD), Sdk.toast());
         assertFalse(empty.isFinishing());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        loginScreen("refused@example.com", "right-one");
+        Sdk.logIn("refused@example.com", "right-one");
         assertEquals(Sdk.text(R.string.PLEASE_CHECK_YOUR_NETWORK), Sdk.toast());
         assertNull(listener.code);
     }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import com.jaldedex.jlsdk.utils.MD5;
 
@@ -91,6 +92,15 @@ final class Sdk {
     static <T extends Activity> T detailed(String demo, Class<T> type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("demo", demo);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types the name and password into the account login screen and taps log in. */
+    static DetailedFragment logIn(String name, String password) {
+        DetailedFragment screen = detailed("login", DetailedFragment.class);
+        ((EditText) screen.findViewById(R.id.ed_mobileLogin_user)).setText(name);
+        ((EditText) screen.findViewById(R.id.ed_mobileLogin_lock)).setText(password);
+        screen.findViewById(R.id.btn_mobileLogin_logon).performClick();
+        return screen;
     }
 
     /** Runs the main looper until the condition holds (answers arrive from a background thread). */
