@@ -80,9 +80,7 @@ public class RegisterTest {
 
         DetailedFragment login = Sdk.opened(screen, DetailedFragment.class);
         assertNotNull(login.findViewById(R.id.btn_mobileLogin_logon));
-        type(login, R.id.ed_mobileLogin_user, "new.player@example.com");
-        type(login, R.id.ed_mobileLogin_lock, "pass123");
-        login.findViewById(R.id.btn_mobileLogin_logon).performClick();
+        Sdk.logIn(login, "new.player@example.com", "pass123");
         Sdk.await(() -> listener.code != null);
         assertEquals(0, (int) listener.code);
     }
@@ -146,12 +144,9 @@ public class RegisterTest {
         Sdk.await(screen::isFinishing);
 
         DetailedFragment login = Sdk.opened(screen, DetailedFragment.class);
-        type(login, R.id.ed_mobileLogin_user, "forgot@example.com");
-        type(login, R.id.ed_mobileLogin_lock, "old-pass");
-        login.findViewById(R.id.btn_mobileLogin_logon).performClick();
+        Sdk.logIn(login, "forgot@example.com", "old-pass");
         awaitToast(R.string.USER_PASSWORD_IS_INCORRECT);
-        type(login, R.id.ed_mobileLogin_lock, "new-pass");
-        login.findViewById(R.id.btn_mobileLogin_logon).performClick();
+        Sdk.logIn(login, "forgot@example.com", "new-pass");
         Sdk.await(() -> listener.code != null);
         assertEquals(0, (int) listener.code);
     }

@@ -94,9 +94,12 @@ final class Sdk {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Types the name and password into the account login screen and taps log in. */
+    /** Opens the account login screen, types the name and password and taps log in. */
     static DetailedFragment logIn(String name, String password) {
-        DetailedFragment screen = detailed("login", DetailedFragment.class);
+        return logIn(detailed("login", DetailedFragment.class), name, password);
+    }
+
+    static DetailedFragment logIn(DetailedFragment screen, String name, String password) {
         ((EditText) screen.findViewById(R.id.ed_mobileLogin_user)).setText(name);
         ((EditText) screen.findViewById(R.id.ed_mobileLogin_lock)).setText(password);
         screen.findViewById(R.id.btn_mobileLogin_logon).performClick();
