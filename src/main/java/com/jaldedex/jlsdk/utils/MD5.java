@@ -44,7 +44,7 @@ public class MD5 {
 	}
 
 	/** Lowercase hex MD5 of the text's UTF-8 bytes. */
-	public static String md5(String text) {
+	private static String md5(String text) {
 		try {
 			StringBuilder hex = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
