@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -33,11 +32,6 @@ public class LoginTest {
         game = Sdk.game();
     }
 
-    private static void assertFxServiceStarted(Activity screen) {
-        Intent service = shadowOf(screen).getNextStartedService();
-        assertEquals(FxService.class.getName(), service.getComponent().getClassName());
-    }
-
     @Test
     public void mainScreenGuestLoginReachesTheListener() throws Exception {
         SDKManager.Login(game, "0", listener);
@@ -48,7 +42,7 @@ public class LoginTest {
         assertEquals(0, (int) listener.code);
         assertTrue(listener.account.getNickName().startsWith("guest"));
         assertEquals(listener.account.getNickName(), FxService.ui.getNickName());
-        assertFxServiceStarted(main);
+        Sdk.assertFxServiceStarted(main);
         assertTrue(main.isFinishing());
     }
 
@@ -70,7 +64,7 @@ public class LoginTest {
 
         assertEquals(0, (int) listener.code);
         assertEquals("saved@example.com", listener.account.getNickName());
-        assertFxServiceStarted(main);
+        Sdk.assertFxServiceStarted(main);
         assertTrue(main.isFinishing());
     }
 

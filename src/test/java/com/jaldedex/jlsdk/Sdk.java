@@ -1,5 +1,6 @@
 package com.jaldedex.jlsdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,11 @@ final class Sdk {
             code = found.group(1);
         }
         return code;
+    }
+
+    static void assertFxServiceStarted(Activity screen) {
+        Intent service = shadowOf(screen).getNextStartedService();
+        assertEquals(FxService.class.getName(), service.getComponent().getClassName());
     }
 
     static String toast() {

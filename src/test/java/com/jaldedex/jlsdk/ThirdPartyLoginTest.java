@@ -59,7 +59,7 @@ public class ThirdPartyLoginTest {
         assertEquals("VanPetrovIvan", listener.account.getNickName());
         assertEquals("VK", listener.account.getPartnerId());
         assertTrue(screen.isFinishing());
-        assertEquals(FxService.class.getName(), shadowOf(screen).getNextStartedService().getComponent().getClassName());
+        Sdk.assertFxServiceStarted(screen);
 
         Sdk.Listener again = new Sdk.Listener();
         signIn(open(again), R.id.rlt_thirdparty_vk, Activity.RESULT_OK, vkUser("4242"));
