@@ -69,6 +69,23 @@ public class LoginTest {
     }
 
     @Test
+    public void mainScreenToastsARefusedSavedPassword() throws Exception {
+        Sdk.register("refused@example.com", "secret1");
+        SPUtils.put(app, "login", "user");
+        SPUtils.put(app, "NickName", "Refused");
+        SPUtils.put(app, "name", "refused@example.com");
+        SPUtils.put(app, "pwd", "changed");
+
+        SDKManager.Login(game, "0", listener);
+        JLMainActivity main = Sdk.opened(game, JLMainActivity.class);
+        main.findViewById(R.id.btn_quick_logon).performClick();
+        Sdk.await(() -> "wrong password".equals(Sdk.toast()));
+
+        assertNull(listener.code);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void thirdpartyScreenGuestLoginIsSavedAndContinued() throws Exception {
         SDKManager.Login(game, "1", listener);
         ThirdpartyLoginActivity first = Sdk.opened(game, ThirdpartyLoginActivity.class);
