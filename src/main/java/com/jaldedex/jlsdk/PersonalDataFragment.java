@@ -142,7 +142,7 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 			}
 		} else if (vid == R.id.personaldata_back) {
 
-			getFragmentManager().popBackStack();
+			getActivity().finish();
 
 		}
 

@@ -2,6 +2,7 @@ package com.jaldedex.jlsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.DatePicker;
@@ -65,6 +66,8 @@ public class ProfileTest {
         DetailedFragment again = Sdk.detailed("Personal", DetailedFragment.class);
         assertEquals("1985/4/3", birth(again));
         assertEquals(R.drawable.sex1, icon(again, R.id.iv_personaldata_girl));
+        again.findViewById(R.id.personaldata_back).performClick();
+        assertTrue(again.isFinishing());
     }
 
     @Test
