@@ -46,16 +46,20 @@ public class LoginTest {
         assertTrue(main.isFinishing());
     }
 
-    @Test
-    public void mainScreenContinuesTheSavedAccount() throws Exception {
-        Sdk.register("saved@example.com", "secret1");
+    /** Registers the name with "secret1", saves it as the last account login with the given password and opens the main screen. */
+    private JLMainActivity mainScreenWithSavedLogin(String name, String savedPassword) throws Exception {
+        Sdk.register(name, "secret1");
         SPUtils.put(app, "login", "user");
         SPUtils.put(app, "NickName", "Saved One");
-        SPUtils.put(app, "name", "saved@example.com");
-        SPUtils.put(app, "pwd", "secret1");
-
+        SPUtils.put(app, "name", name);
+        SPUtils.put(app, "pwd", savedPassword);
         SDKManager.Login(game, "0", listener);
-        JLMainActivity main = Sdk.opened(game, JLMainActivity.class);
+        return Sdk.opened(game, JLMainActivity.class);
+    }
+
+    @Test
+    public void mainScreenContinuesTheSavedAccount() throws Exception {
+        JLMainActivity main = mainScreenWithSavedLogin("saved@example.com", "secret1");
         assertEquals("Saved One", ((TextView) main.findViewById(R.id.tv_logtext)).getText().toString());
         Button proceed = main.findViewById(R.id.btn_quick_logon);
         assertEquals(Sdk.text(R.string.BUTTON_LOGIN_CONTINUE), proceed.getText().toString());
@@ -70,14 +74,7 @@ public class LoginTest {
 
     @Test
     public void mainScreenToastsARefusedSavedPassword() throws Exception {
-        Sdk.register("refused@example.com", "secret1");
-        SPUtils.put(app, "login", "user");
-        SPUtils.put(app, "NickName", "Refused");
-        SPUtils.put(app, "name", "refused@example.com");
-        SPUtils.put(app, "pwd", "changed");
-
-        SDKManager.Login(game, "0", listener);
-        JLMainActivity main = Sdk.opened(game, JLMainActivity.class);
+        JLMainActivity main = mainScreenWithSavedLogin("refused@example.com", "changed");
         main.findViewById(R.id.btn_quick_logon).performClick();
         Sdk.await(() -> "wrong password".equals(Sdk.toast()));
 
