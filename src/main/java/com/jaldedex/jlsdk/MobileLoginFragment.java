@@ -115,6 +115,9 @@ public class MobileLoginFragment extends Fragment implements OnClickListener {
 		    public void onSuccess(ResponseInfo<String> responseInfo) {
 		    	String result=responseInfo.result;
 		    	ShowProgressDialog.ShowProgressOff();
+		    	if (getActivity() == null) {
+		    		return;
+		    	}
 				try {
 					JSONObject jsonObject=new JSONObject(result);
 					System.out.println("result-----------------"+result);

@@ -2,6 +2,7 @@ package com.jaldedex.jlsdk;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,15 +89,17 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 		btn_personaldata_ok.setOnClickListener(this);
 		personaldata_back.setOnClickListener(this);
 		ed_personaldata_username.setText(userinfo.getNickName());
-		// Birth must be "year-month-day" with three numeric parts. A null value, a missing part or
-		// a non-number throws here and the view is never built.
-		String aa[] = userinfo.getBirth().split("-");
-		myear = Integer.parseInt(aa[0]);
-		mmonthOfYear = Integer.parseInt(aa[1]);
-		mdayOfMonth = Integer.parseInt(aa[2]);
-		// DatePicker months are zero-based and the stored month is one-based, so "1990-5-12"
-		// becomes updateDate(1990, 4, 12).
-		dp_personaldata.updateDate(myear, mmonthOfYear - 1, mdayOfMonth);
+		// Birth is "year-month-day" with three numeric parts. Without one the picker keeps its
+		// own date.
+		if (!TextUtils.isEmpty(userinfo.getBirth())) {
+			String aa[] = userinfo.getBirth().split("-");
+			myear = Integer.parseInt(aa[0]);
+			mmonthOfYear = Integer.parseInt(aa[1]);
+			mdayOfMonth = Integer.parseInt(aa[2]);
+			// DatePicker months are zero-based and the stored month is one-based, so "1990-5-12"
+			// becomes updateDate(1990, 4, 12).
+			dp_personaldata.updateDate(myear, mmonthOfYear - 1, mdayOfMonth);
+		}
 		// "0" selects the girl icon and "1" the man icon. Any other value keeps the default Sex of
 		// "1" but leaves both images as the layout set them.
 		if (userinfo.getSex().equals("0")) {
@@ -181,6 +184,9 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 				// The dialog is closed before parsing, so it goes away even when the body is not
 				// valid JSON.
 				ShowProgressDialog.ShowProgressOff();
+				if (getActivity() == null) {
+					return;
+				}
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
@@ -283,7 +289,9 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 			public void onFailure(HttpException error, String msg) {
 				System.out.println(msg);
 				// The library's failure message is shown to the user unchanged.
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 				ShowProgressDialog.ShowProgressOff();
 			}
 		});

@@ -61,6 +61,7 @@ public class RegisterFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		sendCodeHandler.removeCallbacksAndMessages(null);
 		local = "1";
 		RegisterMod = "1";
 		btnok = "";
@@ -113,7 +114,7 @@ public class RegisterFragment extends Fragment {
 			public void onClick(View v) {
 				String user = ed_register_user.getText().toString();
 				String lock = ed_register_lock.getText().toString();
-				String code = "00000000";
+				String code = ed_register_code.getText().toString();
 				if (TextUtils.isEmpty(user) || TextUtils.isEmpty(lock)
 						|| TextUtils.isEmpty(code)) {
 					Toast.makeText(getActivity(),
@@ -215,6 +216,9 @@ public class RegisterFragment extends Fragment {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					@SuppressWarnings("unused")
@@ -289,7 +293,9 @@ public class RegisterFragment extends Fragment {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				System.out.println(msg);
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 
@@ -302,7 +308,7 @@ public class RegisterFragment extends Fragment {
 		list.put("idfa", Constant.Idstr);// 客户端设备标识
 		list.put("username", name);
 		list.put("password", pwd);
-		list.put("code", "00000000");
+		list.put("code", code);
 		String API = MD5.createSign(list);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, API, new RequestCallBack<String>() {
@@ -310,6 +316,9 @@ public class RegisterFragment extends Fragment {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
 				ShowProgressDialog.ShowProgressOff();
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					@SuppressWarnings("unused")
@@ -398,7 +407,7 @@ public class RegisterFragment extends Fragment {
 		list.put("cmd", "BI.SDKApi.FindPassword");
 		list.put("username", name);
 		list.put("password", pwd);
-		list.put("code", "00000000");
+		list.put("code", code);
 		String API = MD5.createSign(list);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, API, new RequestCallBack<String>() {
@@ -406,6 +415,9 @@ public class RegisterFragment extends Fragment {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
 				ShowProgressDialog.ShowProgressOff();
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					@SuppressWarnings("unused")

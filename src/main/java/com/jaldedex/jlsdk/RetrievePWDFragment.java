@@ -48,6 +48,12 @@ public class RetrievePWDFragment extends Fragment implements View.OnClickListene
 			initviews();
 		return view;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		sendCodeHandler.removeCallbacksAndMessages(null);
+	}
 	
 	
 	private void initviews(){
@@ -165,6 +171,9 @@ public class RetrievePWDFragment extends Fragment implements View.OnClickListene
 			public void onSuccess(
 					com.jaldedex.xutils.http.ResponseInfo<String> responseInfo) {
 				String result=responseInfo.result;
+				if (getActivity() == null) {
+					return;
+				}
 				
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -222,7 +231,9 @@ public class RetrievePWDFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				System.out.println(msg);
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -243,6 +254,9 @@ public class RetrievePWDFragment extends Fragment implements View.OnClickListene
 					com.jaldedex.xutils.http.ResponseInfo<String> responseInfo) {
 				String result=responseInfo.result;
 				ShowProgressDialog.ShowProgressOff();
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					jsonObject.getString("Exception");

@@ -82,6 +82,9 @@ public class SDKManager implements Serializable {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (listener != null) {
+				listener.finishLoginProcess(-1, info);
+			}
 		}
 	}
 

@@ -562,6 +562,7 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
 
     public void saveMyBitmap(Bitmap mBitmap,String bitName) {
         final String dirPath = getSDPath() + "/pchCache/";
+        new File(dirPath).mkdirs();
         File f = new File(dirPath + bitName);
         FileOutputStream fOut = null;
         try {

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -18,7 +20,10 @@ import com.jaldedex.jlsdk.utils.SPUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -158,5 +163,18 @@ public class LoginTest {
         Sdk.logIn("refused@example.com", "right-one");
         assertEquals(Sdk.text(R.string.PLEASE_CHECK_YOUR_NETWORK), Sdk.toast());
         assertNull(listener.code);
+    }
+
+    @Test
+    public void leavingTheAccountLoginScreenBeforeTheAnswerIsNoCrash() throws Exception {
+        Sdk.register("leaver@example.com", "pass123");
+        SDKManager.Login(game, "0", listener);
+        ActivityController<DetailedFragment> screen = Robolectric.buildActivity(DetailedFragment.class,
+                new Intent(app, DetailedFragment.class).putExtra("demo", "login")).setup();
+        Sdk.logIn(screen.get(), "leaver@example.com", "pass123");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        screen.get().findViewById(R.id.loginback).performClick();
+        screen.pause().stop().destroy();
+        Sdk.await(() -> !progress.isShowing());
     }
 }

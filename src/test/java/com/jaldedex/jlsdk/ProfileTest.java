@@ -79,4 +79,13 @@ public class ProfileTest {
         assertFalse(screen.isFinishing());
         assertEquals("nameless@example.com", FxService.ui.getNickName());
     }
+
+    @Test
+    public void profileOpensForAnAccountWithoutABirthDate() throws Exception {
+        profileOf("unborn@example.com").finish();
+        FxService.ui.setBirth("");
+        DetailedFragment screen = Sdk.detailed("Personal", DetailedFragment.class);
+        assertEquals("unborn@example.com",
+                ((EditText) screen.findViewById(R.id.ed_personaldata_username)).getText().toString());
+    }
 }

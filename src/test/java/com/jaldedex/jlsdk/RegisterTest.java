@@ -50,6 +50,13 @@ public class RegisterTest {
         Sdk.await(() -> Sdk.text(text).equals(Sdk.toast()));
     }
 
+    /** Taps send code and types the code that the server printed for the name. */
+    private static void typePrintedCode(Activity screen, String name) throws InterruptedException {
+        screen.findViewById(R.id.btn_register_code).performClick();
+        Sdk.await(() -> Sdk.printedCode(name) != null);
+        type(screen, R.id.ed_register_code, Sdk.printedCode(name));
+    }
+
     private static void awaitCountdown(Activity screen, int button) throws InterruptedException {
         Sdk.await(() -> label(screen, button).equals("60s"));
         assertFalse(screen.findViewById(button).isClickable());
@@ -75,6 +82,7 @@ public class RegisterTest {
         assertEquals(Sdk.text(R.string.BUTTON_REGISTER), label(screen, R.id.ed_register_ok));
         type(screen, R.id.ed_register_user, "new.player@example.com");
         type(screen, R.id.ed_register_lock, "pass123");
+        typePrintedCode(screen, "new.player@example.com");
         screen.findViewById(R.id.ed_register_ok).performClick();
         Sdk.await(screen::isFinishing);
 
@@ -103,6 +111,9 @@ public class RegisterTest {
 
         type(screen, R.id.ed_register_lock, "12345");
         screen.findViewById(R.id.ed_register_ok).performClick();
+        assertEquals(Sdk.text(R.string.LABEL_ALERT_MESSAGE_ACCOUNT_NULL), Sdk.toast());
+        type(screen, R.id.ed_register_code, "123456");
+        screen.findViewById(R.id.ed_register_ok).performClick();
         assertEquals(Sdk.text(R.string.LABEL_ALERT_MESSAGE_PASSWORD_NULL), Sdk.toast());
         type(screen, R.id.ed_register_lock, "123456");
         screen.findViewById(R.id.ed_register_ok).performClick();
@@ -121,6 +132,7 @@ public class RegisterTest {
         assertEquals(Sdk.text(R.string.LABEL_SUBTITLE_BIND), label(screen, R.id.ed_register_ok));
         type(screen, R.id.ed_register_user, "bound@example.com");
         type(screen, R.id.ed_register_lock, "pass123");
+        typePrintedCode(screen, "bound@example.com");
         screen.findViewById(R.id.ed_register_ok).performClick();
         Sdk.await(screen::isFinishing);
         assertNull(shadowOf(screen).getNextStartedActivity());

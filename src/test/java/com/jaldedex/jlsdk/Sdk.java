@@ -144,14 +144,22 @@ final class Sdk {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Registers an account straight with the server replacement. */
+    /** Registers an account straight with the server replacement, with the code that it sends. */
     static String register(String name, String password) throws IOException {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("gid", GID);
-        fields.put("cmd", "BI.SDKApi.Regist");
+        fields.put("cmd", "BI.SDKApi.SendCode");
         fields.put("username", name);
+        fields.put("local", "1");
+        get(fields);
+        fields.remove("local");
+        fields.put("cmd", "BI.SDKApi.Regist");
         fields.put("password", password);
-        fields.put("code", "00000000");
+        fields.put("code", printedCode(name));
+        return get(fields);
+    }
+
+    private static String get(HashMap<String, String> fields) throws IOException {
         try (InputStream in = new URL(MD5.createSign(fields)).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +52,13 @@ public class SdkManagerTest {
         SDKManager.getInstance().loginback();
         assertEquals(-1, (int) listener.code);
         assertNull(listener.account.getUid());
+    }
+
+    @Test
+    public void anAnswerMissingAnAccountFieldStillReachesTheListener() throws Exception {
+        Sdk.Listener listener = new Sdk.Listener();
+        SDKManager.Login(game, "0", listener);
+        SDKManager.getInstance().LoginCallback(new JSONObject("{\"HResult\":0,\"Content\":{\"Uid\":\"7\"}}"), "");
+        assertEquals(-1, (int) listener.code);
     }
 }
