@@ -590,8 +590,14 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
         conn.setRequestMethod("GET");
         if (conn.getResponseCode() == 200) {
             InputStream inputStream = conn.getInputStream();
-            return BitmapFactory.decodeStream(inputStream);
+            try {
+                return BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+                conn.disconnect();
+            }
         }
+        conn.disconnect();
         return null;
     }
 
