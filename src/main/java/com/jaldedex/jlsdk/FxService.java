@@ -45,7 +45,7 @@ public class FxService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Log.i(TAG, "oncreat");
-		this.fse=this;
+		fse=this;
 		// stopSelf only requests a stop, so createFloatView still runs. onDestroy then removes the
 		// view.
 		if (TextUtils.isEmpty(ui.getNickName())) {// 没登陆，关闭
@@ -132,7 +132,6 @@ public class FxService extends Service {
 					mWindowManager.updateViewLayout(mFloatLayout, wmParams);
 					break;
 				case MotionEvent.ACTION_UP:
-					WindowManager wm = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
 					wmParams.x = (int) event.getRawX()-mFloatView.getMeasuredWidth()/2;
 					 wmParams.y = (int) event.getRawY()-mFloatView.getMeasuredHeight()/2-25;
 					 mFloatView.getBackground().setAlpha(100);
@@ -234,7 +233,7 @@ public class FxService extends Service {
 			mFloatLayout.setVisibility(View.GONE);
 		}else{
 			mFloatView.setVisibility(View.VISIBLE);
-			mFloatLayout.setVisibility(View.VISIBLE);;
+			mFloatLayout.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -154,8 +154,6 @@ public class JLMainActivity extends Activity implements OnClickListener{
 							String data=jsonObject.getString("Content");
 							JSONObject ObjData=new JSONObject(data);
 							userInfo=new UserInfo();
-							new JLAppInfo();
-							userInfo.setBirth(ObjData.getString("Birth"));
 							userInfo.setBirth(ObjData.getString("Birth"));
 							userInfo.setPhone(ObjData.getString("Phone"));
 							userInfo.setPartnerToken(ObjData.getString("PartnerToken"));
@@ -230,7 +228,6 @@ public class JLMainActivity extends Activity implements OnClickListener{
 						String data=jsonObject.getString("Content");
 						JSONObject ObjData=new JSONObject(data);
 						userInfo=new UserInfo();
-						userInfo.setBirth(ObjData.getString("Birth"));
 						userInfo.setBirth(ObjData.getString("Birth"));
 						userInfo.setPhone(ObjData.getString("Phone"));
 						userInfo.setPartnerToken(ObjData.getString("PartnerToken"));

@@ -129,7 +129,6 @@ public class MobileLoginFragment extends Fragment implements OnClickListener {
 						JSONObject ObjData=new JSONObject(data);
 						userInfo=new UserInfo();
 						userInfo.setBirth(ObjData.getString("Birth"));
-						userInfo.setBirth(ObjData.getString("Birth"));
 						userInfo.setPhone(ObjData.getString("Phone"));
 						userInfo.setPartnerToken(ObjData.getString("PartnerToken"));
 						userInfo.setEmail(ObjData.getString("Email"));

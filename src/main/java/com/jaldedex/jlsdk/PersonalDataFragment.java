@@ -26,7 +26,6 @@ import com.jaldedex.xutils.http.ResponseInfo;
 import com.jaldedex.xutils.http.callback.RequestCallBack;
 import com.jaldedex.xutils.http.client.HttpRequest;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -111,9 +110,6 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 			iv_personaldata_man.setImageResource(R.drawable.sex1);
 			iv_personaldata_girl.setImageResource(R.drawable.sex2);
 		}
-		// 获取当前的日期和时间信息
-		Calendar currentTime = Calendar.getInstance();
-
 	}
 
 	@Override

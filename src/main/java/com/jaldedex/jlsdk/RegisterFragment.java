@@ -221,8 +221,7 @@ public class RegisterFragment extends Fragment {
 				}
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					@SuppressWarnings("unused")
-					String Exception = jsonObject.getString("Exception");
+					jsonObject.getString("Exception");
 					System.out.println(result);
 					int HResult = jsonObject.getInt("HResult");
 					switch (HResult) {
@@ -321,8 +320,7 @@ public class RegisterFragment extends Fragment {
 				}
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					@SuppressWarnings("unused")
-					String Exception = jsonObject.getString("Exception");
+					jsonObject.getString("Exception");
 					int HResult = jsonObject.getInt("HResult");
 					switch (HResult) {
 					case 0:
@@ -420,8 +418,7 @@ public class RegisterFragment extends Fragment {
 				}
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					@SuppressWarnings("unused")
-					String Exception = jsonObject.getString("Exception");
+					jsonObject.getString("Exception");
 					int HResult = jsonObject.getInt("HResult");
 					switch (HResult) {
 					case 0:

@@ -77,7 +77,6 @@ public class SDKManager implements Serializable {
 			info.setPartnerId(ObjData.getString("PartnerId"));
 			info.setImageview(url);
 			if (listener != null) {
-				SDKManager.getInstance();
 				listener.finishLoginProcess(result.getInt("HResult"), info);
 			}
 		} catch (JSONException e) {
@@ -94,7 +93,6 @@ public class SDKManager implements Serializable {
 	public void loginback() {
 		JLAccountInfo info = new JLAccountInfo();
 		if (listener != null) {
-			SDKManager.getInstance();
 			listener.finishLoginProcess(-1, info);
 		}
 	}

@@ -557,7 +557,7 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
         byte[] buffer = new byte[(int)file.length()];
         inputFile.read(buffer);
         inputFile.close();
-        return new String(Base64.encodeToString(buffer, Base64.NO_WRAP));
+        return Base64.encodeToString(buffer, Base64.NO_WRAP);
     }
 
     public void saveMyBitmap(Bitmap mBitmap,String bitName) {
@@ -629,7 +629,6 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String result = responseInfo.result;
                         HttpToUpdate(puid,pid);
                     }
 
@@ -670,7 +669,6 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
                                 String data = jsonObject.getString("Content");
                                 JSONObject ObjData = new JSONObject(data);
                                 userInfo = new UserInfo();
-                                userInfo.setBirth(ObjData.getString("Birth"));
                                 userInfo.setBirth(ObjData.getString("Birth"));
                                 userInfo.setPhone(ObjData.getString("Phone"));
                                 userInfo.setPartnerToken(ObjData.getString("PartnerToken"));
@@ -789,9 +787,6 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
                                     SPUtils.put(ThirdpartyLoginActivity.this, "login", "kuaijie");
                                     JSONObject ObjData = new JSONObject(data);
                                     userInfo = new UserInfo();
-                                    JLAppInfo appInfo = new JLAppInfo();
-
-                                    userInfo.setBirth(ObjData.getString("Birth"));
                                     userInfo.setBirth(ObjData.getString("Birth"));
                                     userInfo.setPhone(ObjData.getString("Phone"));
                                     userInfo.setPartnerToken(ObjData.getString("PartnerToken"));
