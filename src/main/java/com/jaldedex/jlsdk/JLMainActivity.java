@@ -135,7 +135,7 @@ public class JLMainActivity extends Activity implements OnClickListener{
 	private void HttpFastLogin() {
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			HashMap<String, String> list = new HashMap<String, String>();
-			list.put("gid", SDKManager.getInstance().getAppInfo().getAppId());
+			list.put("gid", SDKManager.getAppInfo().getAppId());
 			list.put("cmd", "BI.SDKApi.QuickStart");
 			list.put("idfa", Constant.Idstr);
 			String API=MD5.createSign(list);
@@ -208,7 +208,7 @@ public class JLMainActivity extends Activity implements OnClickListener{
 	}
 	private void HttpLogin(final String name,final String pwd){
 		HashMap<String, String> list = new HashMap<String, String>();
-		list.put("gid", SDKManager.getInstance().getAppInfo().getAppId());
+		list.put("gid", SDKManager.getAppInfo().getAppId());
 		list.put("cmd", "BI.SDKApi.Login");
 		list.put("idfa", Constant.Idstr);
 		list.put("username", name);

@@ -103,7 +103,7 @@ public class MobileLoginFragment extends Fragment implements OnClickListener {
 	}
 	private void HttpLogin(final String name,final String pwd){
 		HashMap<String, String> list = new HashMap<String, String>();
-		list.put("gid", SDKManager.getInstance().getAppInfo().getAppId());
+		list.put("gid", SDKManager.getAppInfo().getAppId());
 		list.put("cmd", "BI.SDKApi.Login");
 		list.put("idfa", Constant.Idstr);
 		list.put("username", name);

@@ -149,7 +149,7 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 
 	private void HttpLogin(String Uid, String nickname, String birth, String sex) {
 		HashMap<String, String> list = new HashMap<String, String>();
-		list.put("gid", SDKManager.getInstance().getAppInfo().getAppId());
+		list.put("gid", SDKManager.getAppInfo().getAppId());
 		list.put("cmd", "BI.SDKApi.Update");
 		list.put("uid", Uid);
 		list.put("nickname", nickname);

@@ -200,7 +200,7 @@ public class RegisterFragment extends Fragment {
 
 	private void HttpCode(String code, String local) {
 		HashMap<String, String> list = new HashMap<String, String>();
-		list.put("gid", SDKManager.getInstance().getAppInfo().getAppId());
+		list.put("gid", SDKManager.getAppInfo().getAppId());
 		list.put("cmd", "BI.SDKApi.SendCode");
 		list.put("username", code);
 		if (emailValidation(code)) {
@@ -302,7 +302,7 @@ public class RegisterFragment extends Fragment {
 
 	private void HttpRegister(String name, String pwd, String code) {
 		HashMap<String, String> list = new HashMap<String, String>();
-		list.put("gid", SDKManager.getInstance().getAppInfo().getAppId());
+		list.put("gid", SDKManager.getAppInfo().getAppId());
 		list.put("cmd", "BI.SDKApi.Regist");
 		list.put("idfa", Constant.Idstr);// 客户端设备标识
 		list.put("username", name);
@@ -401,7 +401,7 @@ public class RegisterFragment extends Fragment {
 
 	private void HttpFindPwd(String name, String pwd, String code) {
 		HashMap<String, String> list = new HashMap<String, String>();
-		list.put("gid", SDKManager.getInstance().getAppInfo().getAppId());
+		list.put("gid", SDKManager.getAppInfo().getAppId());
 		list.put("cmd", "BI.SDKApi.FindPassword");
 		list.put("username", name);
 		list.put("password", pwd);

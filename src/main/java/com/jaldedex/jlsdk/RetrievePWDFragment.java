@@ -154,7 +154,7 @@ public class RetrievePWDFragment extends Fragment implements View.OnClickListene
 	};
 	private void HttpCode(String user,String codes){
 		HashMap<String, String> list = new HashMap<String, String>();
-		list.put("gid", SDKManager.getInstance().getAppInfo().getAppId());
+		list.put("gid", SDKManager.getAppInfo().getAppId());
 		list.put("cmd", "BI.SDKApi.SendCode");
 		list.put("username",user);
 		list.put("typeid","3");
@@ -240,7 +240,7 @@ public class RetrievePWDFragment extends Fragment implements View.OnClickListene
 	
 	private void HttpFindPwd(String user,String lock,String codes){
 		HashMap<String, String> list = new HashMap<String, String>();
-		list.put("gid", SDKManager.getInstance().getAppInfo().getAppId());
+		list.put("gid", SDKManager.getAppInfo().getAppId());
 		list.put("cmd", "BI.SDKApi.FindPassword");
 		list.put("username",user);
 		list.put("password",lock);

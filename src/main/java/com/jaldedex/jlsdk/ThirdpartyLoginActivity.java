@@ -357,7 +357,7 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
         // 取手机Id
         String szImei = TelephonyMgr.getDeviceId();
         HashMap<String, String> list = new HashMap<String, String>();
-        list.put("gid", SDKManager.getInstance().getAppInfo().getAppId());
+        list.put("gid", SDKManager.getAppInfo().getAppId());
         list.put("cmd", cmd);
         list.put("idfa", szImei);
         list.put("pid", Facebook);
@@ -437,7 +437,7 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
     //第三方更新
     private void HttpToUpdate(String puid,String pid) {
         HashMap<String, String> list = new HashMap<String, String>();
-        list.put("gid", SDKManager.getInstance().getAppInfo().getAppId());
+        list.put("gid", SDKManager.getAppInfo().getAppId());
         list.put("cmd", "BI.SDKApi.UpdateByThird");
         list.put("idfa", Constant.Idstr);
         list.put("pid", pid);
@@ -644,7 +644,7 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
     private void HttpLogin(String name,String pwd){
 
         HashMap<String, String> list = new HashMap<String, String>();
-        list.put("gid", SDKManager.getInstance().getAppInfo().getAppId());
+        list.put("gid", SDKManager.getAppInfo().getAppId());
         list.put("cmd", "BI.SDKApi.Login");
         list.put("idfa", Constant.Idstr);
         list.put("username", name);
@@ -762,7 +762,7 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
     private void HttpFastLogin(){
         if(NetworkUtils.isNetworkAvailable(this)){
             HashMap<String, String> list = new HashMap<String, String>();
-            list.put("gid", SDKManager.getInstance().getAppInfo().getAppId());
+            list.put("gid", SDKManager.getAppInfo().getAppId());
             list.put("cmd", "BI.SDKApi.QuickStart");
             list.put("idfa", Constant.Idstr);
 
