@@ -30,8 +30,7 @@ public class FxService extends Service {
 
 	public static FxService fse;
 	private static final String TAG="FxService";
-	private static final int CONT_TIME = 1;
-	private static final int SENDMSG = 2;
+	private static final int MOVE_TO_EDGE = 1;
 
 	public FxService() {
 	}
@@ -71,7 +70,6 @@ public class FxService extends Service {
 	static UserInfo ui = new UserInfo();
 	int downx;
 	int downy;
-	int i;
 
 	private void createFloatView() {
 		wmParams = new WindowManager.LayoutParams();
@@ -135,22 +133,22 @@ public class FxService extends Service {
 					wmParams.x = (int) event.getRawX()-mFloatView.getMeasuredWidth()/2;
 					 wmParams.y = (int) event.getRawY()-mFloatView.getMeasuredHeight()/2-25;
 					 mFloatView.getBackground().setAlpha(100);
-					 sendCodeHandler.sendEmptyMessage(CONT_TIME);
+					 moveToEdgeHandler.sendEmptyMessage(MOVE_TO_EDGE);
 					 System.out.println("downx"+downx+"downy"+downy+"------------x"+wmParams.x+"y"+wmParams.y);
 					 // Release point (182,254) against press point (170,245) gives dx=12 and dy=9,
 					 // a distance of 15. That is below 20, so it counts as a click.
-					 juli=Math.sqrt((downx-wmParams.x)*(downx-wmParams.x)+(downy-wmParams.y)*(downy-wmParams.y));
-					 System.out.println("距离"+juli);
+					 distance=Math.sqrt((downx-wmParams.x)*(downx-wmParams.x)+(downy-wmParams.y)*(downy-wmParams.y));
+					 System.out.println("距离"+distance);
 					 // 移动距离很小时视为点击
-					 if(juli<20){
-						 Touch = true;
+					 if(distance<20){
+						 clicked = true;
 					 }else{
-						 Touch=false;
+						 clicked=false;
 					 }
 					break;
 				}
 				// Returning false lets the click listener still fire. onClick acts only when the
-				// last release set Touch.
+				// last release set clicked.
 				return false;
 			}
 		});
@@ -158,7 +156,7 @@ public class FxService extends Service {
 			
 			@Override
 			public void onClick(View v) {
-				if (Touch) {
+				if (clicked) {
 					Intent dialogIntent = new Intent(getBaseContext(),
 							DetailedFragment.class);
 					dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -179,7 +177,7 @@ public class FxService extends Service {
 		}
 		stopSelf();
 	}
-	private double juli;
+	private double distance;
 
 	UserInfo getdata() {
 		return ui;
@@ -187,12 +185,12 @@ public class FxService extends Service {
 	/**
 	 * 悬浮窗贴边移动
 	 */
-	private Handler sendCodeHandler = new Handler() {
+	private Handler moveToEdgeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			
 			switch (msg.what) {
-			case CONT_TIME:
+			case MOVE_TO_EDGE:
 				
 				WindowManager wm = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
 				// Every 10 ms the button steps 30 px toward the nearer side. On the left it can
@@ -200,19 +198,19 @@ public class FxService extends Service {
 				// the screen width.
 				if(wmParams.x<wm.getDefaultDisplay().getWidth()/2){//当浮层x坐标小于屏宽的一半时
 					if(wmParams.x<=0){
-						this.removeMessages(CONT_TIME);
+						this.removeMessages(MOVE_TO_EDGE);
 					}else{
 						wmParams.x=wmParams.x-30;
 						mWindowManager.updateViewLayout(mFloatLayout, wmParams);
-						sendCodeHandler.sendEmptyMessageDelayed(CONT_TIME, 10);
+						moveToEdgeHandler.sendEmptyMessageDelayed(MOVE_TO_EDGE, 10);
 					}
 				}else{
 					if(wmParams.x>=wm.getDefaultDisplay().getWidth()){
-						this.removeMessages(CONT_TIME);
+						this.removeMessages(MOVE_TO_EDGE);
 					}else{
 						wmParams.x=wmParams.x+30;
 						mWindowManager.updateViewLayout(mFloatLayout, wmParams);
-						 sendCodeHandler.sendEmptyMessageDelayed(CONT_TIME, 10);
+						 moveToEdgeHandler.sendEmptyMessageDelayed(MOVE_TO_EDGE, 10);
 					}
 				}
 				break;
@@ -222,7 +220,7 @@ public class FxService extends Service {
 			}
 		}
 	};
-	private Boolean Touch=false;
+	private Boolean clicked=false;
 
 	 /**
 	  * Only valid after createFloatView has run; before that the views are null.
