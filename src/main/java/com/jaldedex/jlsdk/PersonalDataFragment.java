@@ -46,7 +46,7 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 	private Button btn_personaldata_ok;
 	private ImageButton personaldata_back;
 	private String Sex = "1";
-	private UserInfo userInfo;
+	private UserInfo updatedInfo;
 	public UserInfo userinfo = new UserInfo();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -91,10 +91,10 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 		// Birth is "year-month-day" with three numeric parts. Without one the picker keeps its
 		// own date.
 		if (!TextUtils.isEmpty(userinfo.getBirth())) {
-			String aa[] = userinfo.getBirth().split("-");
-			myear = Integer.parseInt(aa[0]);
-			mmonthOfYear = Integer.parseInt(aa[1]);
-			mdayOfMonth = Integer.parseInt(aa[2]);
+			String[] date = userinfo.getBirth().split("-");
+			myear = Integer.parseInt(date[0]);
+			mmonthOfYear = Integer.parseInt(date[1]);
+			mdayOfMonth = Integer.parseInt(date[2]);
 			// DatePicker months are zero-based and the stored month is one-based, so "1990-5-12"
 			// becomes updateDate(1990, 4, 12).
 			dp_personaldata.updateDate(myear, mmonthOfYear - 1, mdayOfMonth);
@@ -133,7 +133,7 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				ShowProgressDialog.ShowProgressOn(getActivity(), "",
 						getActivity().getResources().getString(R.string.BEING_LOADED), true, false, null);
-				HttpLogin(userinfo.getUid(), username, birth, Sex);
+				HttpUpdate(userinfo.getUid(), username, birth, Sex);
 			} else {
 				ShowProgressDialog.ShowProgressOff();
 				Toast.makeText(getActivity(), R.string.PLEASE_CHECK_YOUR_NETWORK, Toast.LENGTH_LONG)
@@ -147,7 +147,7 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 
 	}
 
-	private void HttpLogin(String Uid, String nickname, String birth, String sex) {
+	private void HttpUpdate(String Uid, String nickname, String birth, String sex) {
 		HashMap<String, String> list = new HashMap<String, String>();
 		list.put("gid", SDKManager.getAppInfo().getAppId());
 		list.put("cmd", "BI.SDKApi.Update");
@@ -197,29 +197,29 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 							// Every key read below is required. If one is missing, nothing is
 							// saved, no toast is shown and the screen stays open.
 							ObjData = new JSONObject(data);
-							// This is the separate userInfo field, built from the response. The
+							// This is the separate updatedInfo field, built from the response. The
 							// userinfo field loaded from FxService is only read here for the image
 							// URL.
-							userInfo = new UserInfo();
-							userInfo.setBirth(ObjData.getString("Birth"));
-							userInfo.setPhone(ObjData.getString("Phone"));
-							userInfo.setPartnerToken(ObjData
+							updatedInfo = new UserInfo();
+							updatedInfo.setBirth(ObjData.getString("Birth"));
+							updatedInfo.setPhone(ObjData.getString("Phone"));
+							updatedInfo.setPartnerToken(ObjData
 									.getString("PartnerToken"));
-							userInfo.setEmail(ObjData.getString("Email"));
-							userInfo.setPartnerUid(ObjData
+							updatedInfo.setEmail(ObjData.getString("Email"));
+							updatedInfo.setPartnerUid(ObjData
 									.getString("PartnerUid"));
-							userInfo.setNickName(ObjData.getString("NickName"));
+							updatedInfo.setNickName(ObjData.getString("NickName"));
 							// The response gives no image URL, so the one already stored locally
 							// is carried over.
-							userInfo.setImageUrl(userinfo.getImageUrl());
-							userInfo.setUserName(ObjData.getString("UserName"));
-							userInfo.setToken(ObjData.getString("Token"));
-							userInfo.setIsBind(ObjData.getString("IsBind"));
-							userInfo.setUid(ObjData.getString("Uid"));
-							userInfo.setIsUpdate(ObjData.getString("IsUpdate"));
-							userInfo.setSex(ObjData.getString("Sex"));
+							updatedInfo.setImageUrl(userinfo.getImageUrl());
+							updatedInfo.setUserName(ObjData.getString("UserName"));
+							updatedInfo.setToken(ObjData.getString("Token"));
+							updatedInfo.setIsBind(ObjData.getString("IsBind"));
+							updatedInfo.setUid(ObjData.getString("Uid"));
+							updatedInfo.setIsUpdate(ObjData.getString("IsUpdate"));
+							updatedInfo.setSex(ObjData.getString("Sex"));
 							FxService fx = new FxService(getActivity());
-							fx.UInfo(userInfo);
+							fx.UInfo(updatedInfo);
 							Toast.makeText(getActivity(), "成功",
 									Toast.LENGTH_SHORT).show();
 							// Closes the host activity, then shows the floating view again only if
