@@ -86,16 +86,16 @@ public class RegisterFragment extends Fragment {
 		btn_register_code.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String code = ed_register_user.getText().toString();
-				if (TextUtils.isEmpty(code)) {
+				String user = ed_register_user.getText().toString();
+				if (TextUtils.isEmpty(user)) {
 					Toast.makeText(getActivity(),
 							R.string.LABEL_ALERT_MESSAGE_ACCOUNT_NULL,
 							Toast.LENGTH_SHORT).show();
 				} else {
 					if (NetworkUtils.isNetworkAvailable(getActivity())) {
 						if (!(ButtontimeUtil.isFastDoubleClick())) {
-							if (ButtontimeUtil.Ed(code, getActivity())) {
-								HttpCode(code, local);
+							if (ButtontimeUtil.Ed(user, getActivity())) {
+								HttpCode(user, local);
 							}
 						}
 
@@ -198,12 +198,12 @@ public class RegisterFragment extends Fragment {
 		};
 	};
 
-	private void HttpCode(String code, String local) {
+	private void HttpCode(String user, String local) {
 		HashMap<String, String> list = new HashMap<String, String>();
 		list.put("gid", SDKManager.getAppInfo().getAppId());
 		list.put("cmd", "BI.SDKApi.SendCode");
-		list.put("username", code);
-		if (emailValidation(code)) {
+		list.put("username", user);
+		if (emailValidation(user)) {
 			list.put("typeid", "3");
 		} else
 			list.put("typeid", "1");

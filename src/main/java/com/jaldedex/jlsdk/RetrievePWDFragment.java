@@ -74,15 +74,15 @@ public class RetrievePWDFragment extends Fragment implements View.OnClickListene
 		if (vid == R.id.registerpwdback) {
 			getActivity().finish();
 		} else if (vid == R.id.btn_registerpwd_code) {
-			String code=ed_registerpwd_user.getText().toString();
-			if(TextUtils.isEmpty(code)){
+			String email=ed_registerpwd_user.getText().toString();
+			if(TextUtils.isEmpty(email)){
 				Toast.makeText(getActivity(), R.string.PLEASE_NETER_A_VALID_EMAIL, Toast.LENGTH_SHORT).show();
 			}else{
 				if(NetworkUtils.isNetworkAvailable(getActivity())){
 					if(!ButtontimeUtil.isFastDoubleClick()){
-						if(ButtontimeUtil.Ed(code, getActivity())){
-							if(isEmail(code)){
-								HttpCode(code,"2");
+						if(ButtontimeUtil.Ed(email, getActivity())){
+							if(isEmail(email)){
+								HttpCode(email,"2");
 							}else{
 								Toast.makeText(getActivity(), R.string.PLEASE_NETER_A_VALID_EMAIL, Toast.LENGTH_SHORT).show();
 							}
@@ -152,7 +152,7 @@ public class RetrievePWDFragment extends Fragment implements View.OnClickListene
 			}
 		}
 	};
-	private void HttpCode(String user,String codes){
+	private void HttpCode(String user,String local){
 		HashMap<String, String> list = new HashMap<String, String>();
 		list.put("gid", SDKManager.getAppInfo().getAppId());
 		list.put("cmd", "BI.SDKApi.SendCode");

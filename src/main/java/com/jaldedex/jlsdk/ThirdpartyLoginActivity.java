@@ -130,10 +130,10 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
 
 
         setContentView(R.layout.fff);
-        init3views();
+        initviews();
 
     }
-    private void init3views(){
+    private void initviews(){
 
         if (FxService.fse != null) {
             FxService.mFloatView(false);
@@ -350,7 +350,7 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
     }
 
     //第三方
-    public void HttpThirdParty(String cmd, String puid, String ptoken,String Facebook) {
+    public void HttpThirdParty(String cmd, String puid, String ptoken,String pid) {
 
         //创建一个TelephonyManager对象，用来获取手机信息
         TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -360,7 +360,7 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
         list.put("gid", SDKManager.getAppInfo().getAppId());
         list.put("cmd", cmd);
         list.put("idfa", szImei);
-        list.put("pid", Facebook);
+        list.put("pid", pid);
         list.put("puid", puid);
         list.put("ptoken", ptoken);
         String API = MD5.createSign(list);
@@ -414,7 +414,7 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
                                     }
 
                                 }else {
-                                    HttpToUpdate(puid,Facebook);
+                                    HttpToUpdate(puid,pid);
                                 }
                             }else {
                                 Toast.makeText(ThirdpartyLoginActivity.this,code,Toast.LENGTH_SHORT).show();
