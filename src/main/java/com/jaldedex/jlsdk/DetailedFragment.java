@@ -20,9 +20,9 @@ public class DetailedFragment extends FragmentActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.fragment_login);
-		Intent intent2 = new Intent(this, FxService.class);
+		Intent serviceIntent = new Intent(this, FxService.class);
 		// Stops the floating-button service so the floating button is not drawn over this screen.
-		stopService(intent2);//就去掉原来的顶部的悬浮窗（如果有的话）
+		stopService(serviceIntent);//就去掉原来的顶部的悬浮窗（如果有的话）
 		demo = getIntent().getStringExtra("demo");
 		
 		// Fragments are added only on first creation. After recreation the fragment manager
@@ -46,7 +46,7 @@ public class DetailedFragment extends FragmentActivity {
 				getSupportFragmentManager().beginTransaction()
 				.add(R.id.container, new RetrievePWDFragment()).commit();
 			}else if(demo.equals("Suspension_window")){//暂停悬浮窗的服务
-				stopService(intent2);
+				stopService(serviceIntent);
 				finish();
 			}
 		}

@@ -119,17 +119,17 @@ public class JLMainActivity extends Activity implements OnClickListener{
 			}
 			finish();
 		} else if (vid == R.id.btn_mobile_logins) {
-			Intent intent0=new Intent(JLMainActivity.this,DetailedFragment.class);
-			intent0.putExtra("demo", "login");
-			startActivity(intent0);
+			Intent intent=new Intent(JLMainActivity.this,DetailedFragment.class);
+			intent.putExtra("demo", "login");
+			startActivity(intent);
 		} else if (vid == R.id.tv_register) {
-			Intent intent2=new Intent(JLMainActivity.this,DetailedFragment.class);
-			intent2.putExtra("demo", "register");
-			startActivity(intent2);
+			Intent intent=new Intent(JLMainActivity.this,DetailedFragment.class);
+			intent.putExtra("demo", "register");
+			startActivity(intent);
 		} else if (vid == R.id.tv_agreement) {
-			Intent intent3=new Intent(JLMainActivity.this,DetailedFragment.class);
-			intent3.putExtra("demo", "UserAgreement");
-			startActivity(intent3);
+			Intent intent=new Intent(JLMainActivity.this,DetailedFragment.class);
+			intent.putExtra("demo", "UserAgreement");
+			startActivity(intent);
 		}
 	}
 	private void HttpFastLogin() {
