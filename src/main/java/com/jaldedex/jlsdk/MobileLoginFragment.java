@@ -71,7 +71,7 @@ public class MobileLoginFragment extends Fragment implements OnClickListener {
 					Toast.makeText(getActivity(),R.string.USERNAME_AND_PASSWORD,Toast.LENGTH_SHORT).show();
 				}else {
 					if (NetworkUtils.isNetworkAvailable(getActivity())) {
-						if (ButtontimeUtil.Ed(user,getActivity())&&ButtontimeUtil.Ed(lock, getActivity())) {
+						if (ButtontimeUtil.isValidInput(user,getActivity())&&ButtontimeUtil.isValidInput(lock, getActivity())) {
 							ShowProgressDialog.ShowProgressOn(getActivity(),"", getActivity().getResources().getString(R.string.BEING_LOADED), true, false, null);
 							HttpLogin(user,lock);
 						}

@@ -94,7 +94,7 @@ public class RegisterFragment extends Fragment {
 				} else {
 					if (NetworkUtils.isNetworkAvailable(getActivity())) {
 						if (!(ButtontimeUtil.isFastDoubleClick())) {
-							if (ButtontimeUtil.Ed(user, getActivity())) {
+							if (ButtontimeUtil.isValidInput(user, getActivity())) {
 								HttpCode(user, local);
 							}
 						}
@@ -122,9 +122,9 @@ public class RegisterFragment extends Fragment {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					if (NetworkUtils.isNetworkAvailable(getActivity())) {
-						if (ButtontimeUtil.Ed(user, getActivity())
-								&& ButtontimeUtil.Ed(lock, getActivity())
-								&& ButtontimeUtil.Ed(code, getActivity())) {
+						if (ButtontimeUtil.isValidInput(user, getActivity())
+								&& ButtontimeUtil.isValidInput(lock, getActivity())
+								&& ButtontimeUtil.isValidInput(code, getActivity())) {
 							if (lock.length() < 6) {
 								Toast.makeText(
 										getActivity(),

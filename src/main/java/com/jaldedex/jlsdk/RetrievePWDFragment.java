@@ -80,7 +80,7 @@ public class RetrievePWDFragment extends Fragment implements View.OnClickListene
 			}else{
 				if(NetworkUtils.isNetworkAvailable(getActivity())){
 					if(!ButtontimeUtil.isFastDoubleClick()){
-						if(ButtontimeUtil.Ed(email, getActivity())){
+						if(ButtontimeUtil.isValidInput(email, getActivity())){
 							if(isEmail(email)){
 								HttpCode(email,"2");
 							}else{
@@ -108,7 +108,7 @@ public class RetrievePWDFragment extends Fragment implements View.OnClickListene
 						Toast.makeText(getActivity(), R.string.TEXT_INPUT_CODE, Toast.LENGTH_SHORT).show();
 					}else{
 						if(NetworkUtils.isNetworkAvailable(getActivity())){
-							if(ButtontimeUtil.Ed(user, getActivity())&&ButtontimeUtil.Ed(lock, getActivity())&&ButtontimeUtil.Ed(codes, getActivity()))
+							if(ButtontimeUtil.isValidInput(user, getActivity())&&ButtontimeUtil.isValidInput(lock, getActivity())&&ButtontimeUtil.isValidInput(codes, getActivity()))
 							{
 								ShowProgressDialog.ShowProgressOn(getActivity(),"",getActivity().getResources().getString(R.string.BEING_LOADED),true,false,null);
 								HttpFindPwd(user,lock,codes);

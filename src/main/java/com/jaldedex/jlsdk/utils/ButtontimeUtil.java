@@ -22,7 +22,7 @@ public class ButtontimeUtil {
 	}
 
 	/** False, with a toast, when the typed text holds a blank or a character outside printable ASCII. */
-	public static boolean Ed(String text, Context context) {
+	public static boolean isValidInput(String text, Context context) {
 		for (char c : text.toCharArray()) {
 			if (c <= ' ' || c > '~') {
 				Toast.makeText(context, R.string.ACCOUNT_FORMAT_ERROR, Toast.LENGTH_SHORT).show();
