@@ -47,8 +47,7 @@ public class Constant implements Serializable {
     private static final long serialVersionUID = 1L;
     public static String Idstr;
     public static  String getQQ_APP_ID(Context context) {
-        String qQ_APP_ID = SPUtils.getAll(context).get("qQ_APP_ID").toString();
-        return qQ_APP_ID;
+        return SPUtils.getAll(context).get("qQ_APP_ID").toString();
     }
 
     public void setQQ_APP_ID(String qQ_APP_ID) {
@@ -61,8 +60,7 @@ public class Constant implements Serializable {
      * 微信平台申请的app id
      */
     public static  String getWEIXIN_APP_ID(Context context) {
-        String WEIXIN_APP_ID = SPUtils.getAll(context).get("WEIXIN_APP_ID").toString();
-        return WEIXIN_APP_ID;
+        return SPUtils.getAll(context).get("WEIXIN_APP_ID").toString();
     }
 
     public void setWEIXIN_APP_ID(String WEIXIN_APP_ID) {
@@ -75,8 +73,7 @@ public class Constant implements Serializable {
     public static  String getWEIXIN_APP_SECRET(Context context) {
         // The key starts with a lowercase letter, unlike the method name. Getter and setter must
         // use exactly the same key, including case.
-        String WEIXIN_APP_SECRET = SPUtils.getAll(context).get("wEIXIN_APP_SECRET").toString();
-        return WEIXIN_APP_SECRET;
+        return SPUtils.getAll(context).get("wEIXIN_APP_SECRET").toString();
     }
 
     public void setWEIXIN_APP_SECRET(String WEIXIN_APP_SECRET) {
@@ -87,8 +84,7 @@ public class Constant implements Serializable {
      * 微博平台申请的app key
      */
     public static  String getWEIBO_APP_KEY(Context context) {
-        String WEIBO_APP_KEY = SPUtils.getAll(context).get("wEIBO_APP_KEY").toString();
-        return WEIBO_APP_KEY;
+        return SPUtils.getAll(context).get("wEIBO_APP_KEY").toString();
     }
 
     public void setWEIBO_APP_KEY(String WEIBO_APP_KEY) {
@@ -113,8 +109,7 @@ public class Constant implements Serializable {
      * 第三方登录模板
      */
     public static  String getThirdpartymodel(Context context) {
-        String Thirdpartymodel = SPUtils.getAll(context).get("Thirdpartymodel").toString();
-        return Thirdpartymodel;
+        return SPUtils.getAll(context).get("Thirdpartymodel").toString();
     }
 
     public void setThirdpartymodel(String Thirdpartymodel) {
