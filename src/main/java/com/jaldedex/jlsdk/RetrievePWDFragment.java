@@ -169,7 +169,7 @@ public class RetrievePWDFragment extends Fragment implements View.OnClickListene
 			
 			@Override
 			public void onSuccess(
-					com.jaldedex.xutils.http.ResponseInfo<String> responseInfo) {
+					ResponseInfo<String> responseInfo) {
 				String result=responseInfo.result;
 				if (getActivity() == null) {
 					return;
@@ -251,7 +251,7 @@ public class RetrievePWDFragment extends Fragment implements View.OnClickListene
 			
 			@Override
 			public void onSuccess(
-					com.jaldedex.xutils.http.ResponseInfo<String> responseInfo) {
+					ResponseInfo<String> responseInfo) {
 				String result=responseInfo.result;
 				ShowProgressDialog.ShowProgressOff();
 				if (getActivity() == null) {

@@ -588,7 +588,7 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5000);
         conn.setRequestMethod("GET");
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream inputStream = conn.getInputStream();
             try {
                 return BitmapFactory.decodeStream(inputStream);
@@ -604,7 +604,7 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
     public static String getSDPath() {
         File sdDir = null;
         boolean sdCardExist = Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
+                Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory(); // 获取跟目录
         }
