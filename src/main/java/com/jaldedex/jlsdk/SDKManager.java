@@ -41,9 +41,9 @@ public class SDKManager implements Serializable {
 		appInfo = info;
 	}
 
-	public static void Login(Context gameActivity, String logintype, OnLoginProcessListener listener1) {
+	public static void Login(Context gameActivity, String logintype, OnLoginProcessListener loginListener) {
 		SPUtils.put(gameActivity, "logindemo", logintype);
-		listener = listener1;
+		listener = loginListener;
 		Intent intent = new Intent();
 		if (logintype.equals("0")) {
 			intent.setClass(gameActivity, JLMainActivity.class);
