@@ -59,7 +59,7 @@ public class DetailedFragment extends FragmentActivity {
 		// fse is set once the service has been created, so the floating views are hidden only
 		// after that.
 		if(FxService.fse!=null){
-    		FxService.mFloatView(false);//隐藏悬浮窗
+    		FxService.setFloatViewVisible(false);//隐藏悬浮窗
     	}
 	}
 }

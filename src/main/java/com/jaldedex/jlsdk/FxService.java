@@ -225,8 +225,8 @@ public class FxService extends Service {
 	 /**
 	  * Only valid after createFloatView has run; before that the views are null.
 	  */
-	 public  static void mFloatView(boolean bln){
-		if(!bln){
+	 public  static void setFloatViewVisible(boolean visible){
+		if(!visible){
 			mFloatView.setVisibility(View.GONE);
 			mFloatLayout.setVisibility(View.GONE);
 		}else{

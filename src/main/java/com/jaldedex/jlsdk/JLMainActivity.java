@@ -54,7 +54,7 @@ public class JLMainActivity extends Activity implements OnClickListener{
 	}
 	void initviews() {
 	     if (FxService.fse!=null) {
-	    	 FxService.mFloatView(false);
+	    	 FxService.setFloatViewVisible(false);
 		}
 	     mode=getIntent().getStringExtra("personal");
 	     if(!TextUtils.isEmpty(mode)){
@@ -115,7 +115,7 @@ public class JLMainActivity extends Activity implements OnClickListener{
 		int vid = v.getId();
 		if (vid == R.id.loginback) {
 		    if (FxService.fse!=null) {
-		    	FxService.mFloatView(true);
+		    	FxService.setFloatViewVisible(true);
 			}
 			finish();
 		} else if (vid == R.id.btn_mobile_logins) {
@@ -172,7 +172,7 @@ public class JLMainActivity extends Activity implements OnClickListener{
 									FxService.class);
 								startService(intent);
 								if (FxService.fse!=null) {
-									FxService.mFloatView(true);
+									FxService.setFloatViewVisible(true);
 								}
 								SDKManager.getInstance().LoginCallback(jsonObject, "");
 								finish();
@@ -200,7 +200,7 @@ public class JLMainActivity extends Activity implements OnClickListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			if (FxService.fse!=null) {
-				FxService.mFloatView(true);
+				FxService.setFloatViewVisible(true);
 			}
 			finish();
 		}
@@ -253,7 +253,7 @@ public class JLMainActivity extends Activity implements OnClickListener{
 								jlMainActivity.finish();
 							}
 							if (FxService.fse!=null) {
-								FxService.mFloatView(true);
+								FxService.setFloatViewVisible(true);
 							}
 							finish();
 					} else {

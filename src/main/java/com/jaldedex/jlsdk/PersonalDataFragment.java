@@ -127,8 +127,8 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 			String username = ed_personaldata_username.getText().toString();
 			// Turns the zero-based picker month back into a one-based month. No zero padding is
 			// added, so May 3 1990 is sent as "1990-5-3".
-			int i = dp_personaldata.getMonth() + 1;
-			String birth = dp_personaldata.getYear() + "-" + i
+			int month = dp_personaldata.getMonth() + 1;
+			String birth = dp_personaldata.getYear() + "-" + month
 					+ "-" + dp_personaldata.getDayOfMonth();
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				ShowProgressDialog.ShowProgressOn(getActivity(), "",
@@ -226,7 +226,7 @@ public class PersonalDataFragment extends Fragment implements View.OnClickListen
 							// FxService.fse is set.
 							getActivity().finish();
 							if (FxService.fse != null) {
-								FxService.mFloatView(true);
+								FxService.setFloatViewVisible(true);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

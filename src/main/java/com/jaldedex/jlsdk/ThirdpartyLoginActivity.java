@@ -136,7 +136,7 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
     private void initviews(){
 
         if (FxService.fse != null) {
-            FxService.mFloatView(false);
+            FxService.setFloatViewVisible(false);
         }
         Intent intent = new Intent(ThirdpartyLoginActivity.this,
                 FxService.class);
@@ -410,7 +410,7 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
                                     startService(intent);
 
                                     if (FxService.fse != null) {
-                                        FxService.mFloatView(true);
+                                        FxService.setFloatViewVisible(true);
                                     }
 
                                 }else {
@@ -498,7 +498,7 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
                                 startService(intent);
 
                                 if (FxService.fse != null) {
-                                    FxService.mFloatView(true);
+                                    FxService.setFloatViewVisible(true);
                                 }
 
                             }else {
@@ -702,7 +702,7 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
                                 }
 
                                 if (FxService.fse != null) {
-                                    FxService.mFloatView(true);
+                                    FxService.setFloatViewVisible(true);
                                 }
 
                                 int HResult = jsonObject.getInt("HResult");
@@ -807,7 +807,7 @@ public class ThirdpartyLoginActivity extends FragmentActivity implements OnClick
                                     startService(intent);
 
                                     if (FxService.fse != null) {
-                                        FxService.mFloatView(true);
+                                        FxService.setFloatViewVisible(true);
                                     }
                                     //回调
                                     SDKManager.getInstance().LoginCallback(jsonObject, "");
